@@ -35,21 +35,15 @@ public class DialogsTest extends WindowTestCase {
 			assertTrue(labels(dialog), labels(dialog).contains(line + "\n"));
 		JEditorPane keyPane = find(dialog.getContentPane(), JEditorPane.class).get(0);
 
-		onEdt(() -> {
-			keyPane.setText("5a17c3e0b2");
-			button(dialog, "Set Key").doClick();
-		});
-		assertEquals("5a17c3e0b2", LikeCD.getProperty("key"));
-		assertTrue(labels(dialog), labels(dialog).contains("License type: Demo"));
-		assertEquals(DEMO_TITLE, frame.getTitle());
-
-		onEdt(() -> {
-			keyPane.setText("");
-			button(dialog, "Set Key").doClick();
-		});
-		assertEquals("", LikeCD.getProperty("key"));
-		assertTrue(labels(dialog), labels(dialog).contains("License type: Demo"));
-		assertEquals(DEMO_TITLE, frame.getTitle());
+		for (String key : new String[] { "5a17c3e0b2", "" }) {   // a key not issued for this user, then none
+			onEdt(() -> {
+				keyPane.setText(key);
+				button(dialog, "Set Key").doClick();
+			});
+			assertEquals(key, LikeCD.getProperty("key"));
+			assertTrue(labels(dialog), labels(dialog).contains("License type: Demo\n"));
+			assertEquals(DEMO_TITLE, frame.getTitle());
+		}
 	}
 
 	@Test
@@ -113,7 +107,6 @@ public class DialogsTest extends WindowTestCase {
 			button(dialog, "Save").doClick();
 		});
 		assertFalse(dialog.isShowing());
-		dialog.dispose();
 		OptionsDialog again = open(frame.optionsButton, OptionsDialog.class);
 		assertEquals(logFile.getPath(), find(again.getContentPane(), JTextField.class).get(2).getText());
 		onEdt(again::dispose);

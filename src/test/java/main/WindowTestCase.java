@@ -5,9 +5,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,9 +71,7 @@ public abstract class WindowTestCase {
 	}
 
 	static String read(File file) throws Exception {
-		try (InputStream in = new FileInputStream(file)) {
-			return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-		}
+		return new String(Files.readAllBytes(file.toPath()));
 	}
 
 	static void onEdt(Runnable r) throws Exception {
