@@ -76,7 +76,7 @@ public class LikeCD extends Thread {
 		long pos2 = 0;                        // position in file 2 (audioInputStream2)
 		int  byte1;                           // byte data of file 1 (audioInputStream1)
 		int  byte2;                           // byte data of file 2 (audioInputStream2)
-		int  lengthInPosUnits=0;              // length of file 1 in bytes
+		long lengthInPosUnits=0;              // length of file 1 in bytes
 		long lastDifferencePos = 0;           // remaining equal bytes needed to end a difference period
 		int  differencesCount = 0;            // number of differences found
 
@@ -401,6 +401,8 @@ public class LikeCD extends Thread {
 			e.printStackTrace(pw);
 			pw.flush();
 			output(out.toString());
+			likeCDFrame.setFinished();
+			return;
 		}
 		finally {
 			try {

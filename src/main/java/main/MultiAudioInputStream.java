@@ -80,10 +80,10 @@ public class MultiAudioInputStream extends MultiInputStream
 				throw new UnsupportedOperationException();
 			}
 			
-			public int getByteLength()
+			public long getByteLength()
 			throws Exception
 			{
-				int length=0;
+				long length=0;
 				
 				try
 				{

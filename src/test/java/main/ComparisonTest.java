@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -69,6 +70,25 @@ public class ComparisonTest extends WindowTestCase {
 		assertTrue(results, results.contains("Comparing " + part1 + ";" + part2));
 		assertTrue(results, results.contains("Both files ended at file1(0:02:000), file2(0:02:000)"));
 		assertTrue(results, results.contains("Files are equal."));
+	}
+
+	@Test
+	public void sequenceOverTwoGigabytesShowsItsWholeLength() throws Exception {
+		File[] images = { tmp.newFile("x.img"), tmp.newFile("y.img") };   // CDRWIN images of 2 hours each
+		for (File image : images) {
+			try (RandomAccessFile f = new RandomAccessFile(image, "rw")) {
+				f.write(new byte[6]);
+				f.write(pcm(1));
+				f.setLength(BYTES_PER_SECOND * 60L * 120);   // sparse: the rest reads as 0 bytes
+			}
+		}
+		String sequence = images[0] + ";" + images[1];
+		start(sequence, sequence);
+		waitFor(() -> frame.time.getText().contains(" / "), "progress");
+		onEdt(frame.startButton::doClick);
+		waitFor(() -> frame.results.getText().contains("Finished at"), "the end");
+
+		assertTrue(frame.time.getText(), frame.time.getText().endsWith(" / 240:00"));
 	}
 
 	@Test
@@ -142,5 +162,10 @@ public class ComparisonTest extends WindowTestCase {
 
 		File mono = wav(new File(tmp.getRoot(), "mono.wav"), pcm(1), new AudioFormat(44100, 16, 1, true, false));
 		assertTrue(compare(a, mono).contains("Files have different audio formats!"));
+
+		LikeCD.setProperty("key", "5a17c3e0b2");   // a stored key that does not decode
+		String results = compare(a, a);
+		assertTrue(results, results.contains("java.lang.Exception: Failed"));
+		assertFalse(results, results.contains("Finished at"));
 	}
 }
