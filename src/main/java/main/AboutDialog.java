@@ -54,7 +54,7 @@ public class AboutDialog extends JDialog {
 		okButton_actionPerformed(e);
 	    }
 	});
-	setDefaultCloseOperation(2);
+	setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 	setResizable(false);
 	jScrollPane1.setBounds(new Rectangle(10, 10, 393, 316));
 	getContentPane().add(jScrollPane1, null);

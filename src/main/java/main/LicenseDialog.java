@@ -47,7 +47,7 @@ public class LicenseDialog extends JDialog {
     private void jbInit() throws Exception {
 	jEditorPane1.setBounds(new Rectangle(24, 243, 433, 168));
 	getContentPane().setLayout(null);
-	jLabel1.setFont(new Font("Dialog", 0, 14));
+	jLabel1.setFont(new Font("Dialog", Font.PLAIN, 14));
 	jLabel1.setText("Paste the new license key below.");
 	jLabel1.setBounds(new Rectangle(25, 210, 324, 24));
 	addKey.setBounds(new Rectangle(373, 205, 85, 29));
@@ -57,25 +57,25 @@ public class LicenseDialog extends JDialog {
 		addKey_actionPerformed(e);
 	    }
 	});
-	setDefaultCloseOperation(2);
+	setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 	setModal(true);
 	setResizable(false);
 	jLabel2.setBounds(new Rectangle(27, 17, 394, 22));
 	jLabel2.setText("Current license key information is:");
-	jLabel2.setFont(new Font("Dialog", 0, 14));
-	mail.setFont(new Font("Dialog", 0, 14));
+	jLabel2.setFont(new Font("Dialog", Font.PLAIN, 14));
+	mail.setFont(new Font("Dialog", Font.PLAIN, 14));
 	mail.setText("Mail address:");
 	mail.setBounds(new Rectangle(27, 60, 436, 24));
-	name.setFont(new Font("Dialog", 0, 14));
+	name.setFont(new Font("Dialog", Font.PLAIN, 14));
 	name.setText("Customer name:");
 	name.setBounds(new Rectangle(27, 80, 437, 24));
-	company.setFont(new Font("Dialog", 0, 14));
+	company.setFont(new Font("Dialog", Font.PLAIN, 14));
 	company.setText("Customer company: ");
 	company.setBounds(new Rectangle(27, 100, 437, 24));
-	type.setFont(new Font("Dialog", 0, 14));
+	type.setFont(new Font("Dialog", Font.PLAIN, 14));
 	type.setText("License type: ");
 	type.setBounds(new Rectangle(27, 120, 438, 24));
-	version.setFont(new Font("Dialog", 0, 14));
+	version.setFont(new Font("Dialog", Font.PLAIN, 14));
 	version.setText("License version:");
 	version.setBounds(new Rectangle(27, 140, 438, 24));
 	getContentPane().add(jEditorPane1, null);

@@ -37,13 +37,13 @@ public class OptionsDialog extends JDialog {
 
     private void jbInit() throws Exception {
 	getContentPane().setLayout(null);
-	defaultDir1Label.setFont(new Font("Dialog", 0, 14));
+	defaultDir1Label.setFont(new Font("Dialog", Font.PLAIN, 14));
 	defaultDir1Label.setText("Sound Stream 1 folder:");
 	defaultDir1Label.setBounds(new Rectangle(23, 12, 170, 24));
-	defaultDir2Label.setFont(new Font("Dialog", 0, 14));
+	defaultDir2Label.setFont(new Font("Dialog", Font.PLAIN, 14));
 	defaultDir2Label.setText("Sound Stream 2 folder:");
 	defaultDir2Label.setBounds(new Rectangle(23, 45, 170, 24));
-	logFileNameLabel.setFont(new Font("Dialog", 0, 14));
+	logFileNameLabel.setFont(new Font("Dialog", Font.PLAIN, 14));
 	logFileNameLabel.setText("Log file name:");
 	logFileNameLabel.setBounds(new Rectangle(23, 78, 170, 24));
 	defaultDir1.setBounds(new Rectangle(200, 12, 260, 25));
@@ -56,7 +56,7 @@ public class OptionsDialog extends JDialog {
 		saveButton_actionPerformed(e);
 	    }
 	});
-	setDefaultCloseOperation(2);
+	setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 	setModal(true);
 	setResizable(false);
 	getContentPane().add(defaultDir1Label, null);
