@@ -77,7 +77,7 @@ public class LikeCD extends Thread {
 		int  byte1;                           // byte data of file 1 (audioInputStream1)
 		int  byte2;                           // byte data of file 2 (audioInputStream2)
 		long lengthInPosUnits=0;              // length of file 1 in bytes
-		long lastDifferencePos = 0;           // remaining equal bytes needed to end a difference period
+		long remainingEqualInSamples = 0;     // remaining equal bytes needed to end a difference period
 		int  differencesCount = 0;            // number of differences found
 
 		try {
@@ -169,10 +169,10 @@ public class LikeCD extends Thread {
 				long  differenceStepLengthInSamples=calculateSamplesFromSeconds(0.5); // differences are not checked this long after a found difference
 				long  effectiveZeroLengthInSamples=calculateSamplesFromSeconds(0.5); // equal length needed after a pause or a difference
 				long  progressStepLengthInSample=calculateSamplesFromSeconds(0.1); // to update progress indicator
-				long  remindEqualDiffInSamples=0;     // remaining bytes during which differences are not checked
-				long  index;                          // help parameter
-				long  ii;                             // help parameter
-				boolean eequ = true;                  // true while the files are equal
+				long  remainingUncheckedInSamples=0;  // remaining bytes during which differences are not checked
+				long  zeroStart1;                     // start of the zero part in file1
+				long  zeroStart2;                     // start of the zero part in file2
+				boolean filesEqual = true;            // true while the files are equal
 				stop = false;
 
 				while(!stop) {
@@ -181,8 +181,8 @@ public class LikeCD extends Thread {
 					byte2 = bis2.read();
 					pos2++;
 
-					if (remindEqualDiffInSamples > 0)
-						remindEqualDiffInSamples--;
+					if (remainingUncheckedInSamples > 0)
+						remainingUncheckedInSamples--;
 
 					if(byte1==-1 && byte2==-1) {
 						output("Both files ended at file1("+time(pos1) +
@@ -194,7 +194,6 @@ public class LikeCD extends Thread {
           {
 						boolean begin = true;
 						long pauseStartSample = pos2;
-						boolean alertMusicDetected = false;
 						int  previousValue=0;
             int  highestPeakInPauseFile2=0;
             boolean file2IsPCM_SIGNED44100StereoLittleEndian = audioInputStream2.getFormat().matches(new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 44100, 16, 2, 4, 44100.0F, false));
@@ -215,9 +214,9 @@ public class LikeCD extends Thread {
 										+", samples: "+((pos2-pauseStartSample)/bytesPerSample)+") is NOT silence.";
 									if(file2IsPCM_SIGNED44100StereoLittleEndian) {
 										int highestPeakPercent = (int)Math.round(100.0*((double)highestPeakInPauseFile2
-											/(double)32768));
+											/32768));
 										int highestPeakDB = (int)Math.round(20.0*Math.log((double)highestPeakInPauseFile2
-											/(double)32768)/Math.log(10));
+											/32768)/Math.log(10));
 										infoMessage += "\n  The peak sample in the remaining part is "+highestPeakPercent
 											+"% or "+highestPeakDB+" dB.";
 									}
@@ -233,10 +232,10 @@ public class LikeCD extends Thread {
 							if(byte2!=-1 && byte2!=0) {
 								begin=false;
 
-								if(file2IsPCM_SIGNED44100StereoLittleEndian && pos2%2==(long)1) {
-									index = getSampleValue(previousValue, byte2);
-									if(Math.abs(index) > highestPeakInPauseFile2)
-										highestPeakInPauseFile2 = (int)Math.abs(index);
+								if(file2IsPCM_SIGNED44100StereoLittleEndian && pos2%2==1) {
+									int sampleValue = getSampleValue(previousValue, byte2);
+									if(Math.abs(sampleValue) > highestPeakInPauseFile2)
+										highestPeakInPauseFile2 = Math.abs(sampleValue);
 								}
 							}
             } // while(true)
@@ -247,7 +246,6 @@ public class LikeCD extends Thread {
 					if(byte2==-1) {
 						boolean begin = true;
 						long pauseStartSample = pos1;
-						boolean alertMusicDetected = false;
 						int  previousValue=0;
             int  highestPeakInPauseFile1=0;
             boolean file1IsPCM_SIGNED44100StereoLittleEndian = audioInputStream1.getFormat().matches(new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 44100, 16, 2, 4, 44100.0F, false));
@@ -268,9 +266,9 @@ public class LikeCD extends Thread {
 										+", samples: "+((pos1-pauseStartSample)/bytesPerSample)+") is NOT silence.";
 									if(file1IsPCM_SIGNED44100StereoLittleEndian) {
 										int highestPeakPercent = (int)Math.round(100.0*((double)highestPeakInPauseFile1
-											/(double)32768));
+											/32768));
 										int highestPeakDB = (int)Math.round(20.0*Math.log((double)highestPeakInPauseFile1
-											/(double)32768)/Math.log(10));
+											/32768)/Math.log(10));
 										infoMessage += "\n  The peak sample in the remaining part is "+highestPeakPercent
 											+"% or "+highestPeakDB+" dB.";
 									}
@@ -286,10 +284,10 @@ public class LikeCD extends Thread {
 							if(byte1!=-1 && byte1!=0) {
 								begin=false;
 
-								if(file1IsPCM_SIGNED44100StereoLittleEndian && pos1%2==(long)1) {
-									index = getSampleValue(previousValue, byte1);
-									if(Math.abs(index) > highestPeakInPauseFile1)
-										highestPeakInPauseFile1 = (int)Math.abs(index);
+								if(file1IsPCM_SIGNED44100StereoLittleEndian && pos1%2==1) {
+									int sampleValue = getSampleValue(previousValue, byte1);
+									if(Math.abs(sampleValue) > highestPeakInPauseFile1)
+										highestPeakInPauseFile1 = Math.abs(sampleValue);
 								}
 							}
             } // while(true)
@@ -297,13 +295,13 @@ public class LikeCD extends Thread {
 						break;
 					}
 
-					if (remindEqualDiffInSamples <= 0) {
+					if (remainingUncheckedInSamples <= 0) {
 						if(byte1 != byte2) {                  // difference detected
-							boolean out = false;                // true, if the difference was reported as a pause
-							if(eequ) {
+							boolean reportedAsPause = false;    // true, if the difference was reported as a pause
+							if(filesEqual) {
 								if(byte1==0 || byte2==0) {
-									index = pos1;               // start of the zero part in file1
-									ii = pos2;                  // start of the zero part in file2
+									zeroStart1 = pos1;          // start of the zero part in file1
+									zeroStart2 = pos2;          // start of the zero part in file2
 									while(byte1==0) {           // skip zeros in file1
 										byte1 = bis1.read();
 										pos1++;
@@ -312,9 +310,9 @@ public class LikeCD extends Thread {
 										byte2 = bis2.read();
 										pos2++;
 									}
-									long ssi = pos1;            // first non-0 in file1
-									long ssii = pos2;           // first non-0 in file2
-									boolean fini = true;        // true, if the files are equal after the zero parts
+									long firstNonZero1 = pos1;  // first non-0 in file1
+									long firstNonZero2 = pos2;  // first non-0 in file2
+									boolean equalAfterZeros = true; // true, if the files are equal after the zero parts
 									for(int i=0; i< effectiveZeroLengthInSamples; i++) {
 										if(byte1 == byte2) {
 											byte1 = bis1.read();
@@ -323,63 +321,61 @@ public class LikeCD extends Thread {
 											pos2++;
 										}
 										else {
-											fini = false;
-											if(pos1-index > pos2-ii) {  // skip bytes so both files are at the same distance from the start
-												long l = pos1 - index - (pos2-ii);
+											equalAfterZeros = false;
+											if(pos1-zeroStart1 > pos2-zeroStart2) {  // skip bytes so both files are at the same distance from the start
+												long l = pos1 - zeroStart1 - (pos2-zeroStart2);
 												for(int m=0;m<l;m++) {
 													bis2.read();
 													pos2++;
 												}
 											}
 											else {
-												long l = pos2 - ii - (pos1-index);
+												long l = pos2 - zeroStart2 - (pos1-zeroStart1);
 												for(int m=0;m<l;m++) {
 													bis1.read();
 													pos1++;
 												}
 											}
-											output("DIFFERENCE  at file1("+time(index)+"), file2("+time(ii)+")");
+											output("DIFFERENCE  at file1("+time(zeroStart1)+"), file2("+time(zeroStart2)+")");
 											differencesCount++;
-											eequ = false;
-											lastDifferencePos = effectiveZeroLengthInSamples;
+											filesEqual = false;
+											remainingEqualInSamples = effectiveZeroLengthInSamples;
 											break;
 										}
 									}
-									if(fini) {
-										out = true;
-										if(ssi-index > 0)
-											output("Pause detected in file1 at "+time(index)+". Length="+time(ssi-index)+".");
+									if(equalAfterZeros) {
+										reportedAsPause = true;
+										if(firstNonZero1-zeroStart1 > 0)
+											output("Pause detected in file1 at "+time(zeroStart1)+". Length="+time(firstNonZero1-zeroStart1)+".");
 										else
-											output("Pause detected in file2 at "+time(ii)+". Length="+time(ssii-ii)+".");
+											output("Pause detected in file2 at "+time(zeroStart2)+". Length="+time(firstNonZero2-zeroStart2)+".");
 									}
 								}
 							}
 
-							if(out==false) {
-								if(eequ) {
+							if(reportedAsPause==false) {
+								if(filesEqual) {
 									differencesCount++;
-									long position = pos1;
-									output("DIFFERENCE  at file1("+time(position)+"), file2("+time(pos2)+")");
-									eequ = false;
-									remindEqualDiffInSamples = differenceStepLengthInSamples;
+									output("DIFFERENCE  at file1("+time(pos1)+"), file2("+time(pos2)+")");
+									filesEqual = false;
+									remainingUncheckedInSamples = differenceStepLengthInSamples;
 								}
-								lastDifferencePos = effectiveZeroLengthInSamples;
+								remainingEqualInSamples = effectiveZeroLengthInSamples;
 							}
 						}              // end of difference process
 						else {	             // byte1 == byte2
 							if(byte1==byte2) {
-								if(!eequ) {        // new equal period begin
-									if (lastDifferencePos > 0)
-										lastDifferencePos--;
-									if (lastDifferencePos <= 0) {
-										long position = pos1;
-										output("Equal again at file1("+time(position)+"), file2("+time(pos2)+")");
-										eequ=true; // define the end of previous difference period
+								if(!filesEqual) {        // new equal period begin
+									if (remainingEqualInSamples > 0)
+										remainingEqualInSamples--;
+									if (remainingEqualInSamples <= 0) {
+										output("Equal again at file1("+time(pos1)+"), file2("+time(pos2)+")");
+										filesEqual=true; // define the end of previous difference period
 									}
 								}
 							}
 						}
-					}             // if (remindEqualDiffInSamples <= 0..
+					}             // if (remainingUncheckedInSamples <= 0..
 
 					if (pos1 % progressStepLengthInSample == 0L)
 						likeCDFrame.setTime(time(pos1), time(lengthInPosUnits).substring(0, time(lengthInPosUnits).length()-4));
