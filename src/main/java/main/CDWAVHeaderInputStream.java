@@ -17,12 +17,12 @@ class CDWAVHeaderInputStream extends MultiInputStream {
 	header[7] = (byte) ((b & ~0xffffffL) >> 24 & 255L);
 	header[6] = (byte) ((b & 16711680L) >> 16 & 255L);
 	header[5] = (byte) ((b & 65280L) >> 8 & 255L);
-	header[4] = (byte) (b & 255L & 255L);
+	header[4] = (byte) (b & 255L);
 	b = nrBytes;
 	header[43] = (byte) ((b & ~0xffffffL) >> 24 & 255L);
 	header[42] = (byte) ((b & 16711680L) >> 16 & 255L);
 	header[41] = (byte) ((b & 65280L) >> 8 & 255L);
-	header[40] = (byte) (b & 255L & 255L);
+	header[40] = (byte) (b & 255L);
 	InputStream headerStream = new ByteArrayInputStream(header);
 	setInputStreams(new InputStream[] { headerStream, data });
     }

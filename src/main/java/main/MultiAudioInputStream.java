@@ -64,8 +64,6 @@ public class MultiAudioInputStream extends MultiInputStream
 					}
 				}
 				format = ais[0].getFormat();
-				System.arraycopy(ais, 0, new InputStream[ais.length], 0,
-						ais.length);
 				setInputStreams(ais);
 					}
 			
@@ -128,7 +126,7 @@ public class MultiAudioInputStream extends MultiInputStream
 			IOException,
 			UnsupportedAudioFileException
 			{
-				long length=(long)f.length();
+				long length=f.length();
 				InputStream is=null;
 				try
 				{
@@ -153,10 +151,10 @@ public class MultiAudioInputStream extends MultiInputStream
 							throw new UnsupportedAudioFileException("Pyramix image files are only supported in the professional verion of VerifyCD.");
 							if(s.equals(cdrWinImgId))
 							{
-								InputStream insertis=
+								InputStream cdrWinImgIs=
 									new FileInputStream(f);
 								ais= new AudioInputStream(
-										insertis,
+										cdrWinImgIs,
 										new AudioFormat(
 												AudioFormat.Encoding.PCM_SIGNED,
 												44100,
@@ -173,10 +171,10 @@ public class MultiAudioInputStream extends MultiInputStream
 							{
 								long pyramixLength=length;
 								pyramixLength-=pyramixHeaderLength;
-								InputStream pyramisis=new FileInputStream(f);
-								pyramisis.skip(pyramixHeaderLength);
+								InputStream pyramixIs=new FileInputStream(f);
+								pyramixIs.skip(pyramixHeaderLength);
 								ais=new AudioInputStream(
-										pyramisis,
+										pyramixIs,
 										new AudioFormat(
 												AudioFormat.Encoding.PCM_SIGNED,
 												44100,
