@@ -17,7 +17,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 public class EnterLicenseDataDialog extends JDialog {
-    private JTextArea jEditorPane1 = new JTextArea();
+    private JTextArea keyData = new JTextArea();
 
     public EnterLicenseDataDialog(JFrame frame) {
 	super(frame, "Enter license key data before purchase on the VerifyCD homepage",
@@ -51,9 +51,9 @@ public class EnterLicenseDataDialog extends JDialog {
     }
 
     private void jbInit() throws Exception {
-	jEditorPane1.setEditable(false);
-	jEditorPane1.setLineWrap(true);
-	jEditorPane1.setBounds(new Rectangle(23, 243, 433, 124));
+	keyData.setEditable(false);
+	keyData.setLineWrap(true);
+	keyData.setBounds(new Rectangle(23, 243, 433, 124));
 	getContentPane().setLayout(null);
 	jLabel1.setFont(new Font("Dialog", Font.PLAIN, 14));
 	jLabel1.setText("Copy this data and paste when purchasing");
@@ -92,7 +92,7 @@ public class EnterLicenseDataDialog extends JDialog {
 	normal.setText("Normal");
 	professional.setText("Professional");
 	professional.setBounds(new Rectangle(189, 171, 117, 22));
-	getContentPane().add(jEditorPane1, null);
+	getContentPane().add(keyData, null);
 	getContentPane().add(jLabel1, null);
 	getContentPane().add(jLabel3, null);
 	getContentPane().add(calculateDataKey, null);
@@ -121,7 +121,7 @@ public class EnterLicenseDataDialog extends JDialog {
 				       (mail.getText(), name.getText(),
 					company.getText(), licenseType,
 					"1.0")));
-	    jEditorPane1.setText(key);
+	    keyData.setText(key);
 	} catch (Exception exception) {
 	    /* empty */
 	}
